@@ -89,7 +89,7 @@ class EffectChecker(plugin: Plugin, val global: Global) extends PluginComponent 
     /**
      * Effect annotation domain
      */
-    val domain: BiEffectDomain = new {
+    val domain: BiEffectDomain { val global: EffectChecker.this.global.type } = new {
       /* early definitions to avoid initialization order problems */
       val global: EffectChecker.this.global.type = EffectChecker.this.global
       

@@ -53,6 +53,7 @@ abstract class RefDomain extends EffectDomain {
 
   override def check(tree: Tree) = {
     val xi = getEffect(tree)
+    val errors = super.check(tree)
 
     tree match {
       case a @ Apply(_,_) if isAlloc(a.fun.symbol) =>

@@ -1,7 +1,7 @@
 /**
  * The path-dependent ValDef type ties this printer to the given checker's compiler universe.
  */
-class ValDefPrinter(val checker: EffectChecker) extends (checker.global.ValDef => Unit) {
+class ValDefPrinter(val checker: EffectChecker) {
   import checker.global._
 
   def apply(x: ValDef): Unit = x match {
