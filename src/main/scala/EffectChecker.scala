@@ -27,10 +27,10 @@ class EffectChecker(plugin: Plugin, val global: Global) extends PluginComponent 
    * Select, then Ident.
    */
   object Debugger {
-  	def identyfySymbol(tree: Tree): Unit = {
+  	def identifySymbol(tree: Tree): Unit = {
 	  	tree match {
 	      case Ident(name) => println("Ident(name)")
-	      case Select(qualifier, selector) => { println("Select(qualifier, selector)"); identyfySymbol(qualifier) }
+	      case Select(qualifier, selector) => { println("Select(qualifier, selector)"); identifySymbol(qualifier) }
 	      case Apply(fun, args) => println("Apply(fun, args)")
 	      case TypeTree() => println("TypeTree()")
 	      case Literal(value) => println("Literal(value)")

@@ -11,7 +11,7 @@ class ValDefPrinter(val checker: EffectChecker) {
       println(("valdef tpt ", tpt))
       println(("valdef rhs ", rhs))
       
-      checker.Debugger.identyfySymbol(tpt)
+      checker.Debugger.identifySymbol(tpt)
       
       // finalResultType skips parameter lists, so for a method this shows the result type's
       // annotations.
