@@ -21,7 +21,7 @@ class DebugHelpersTest {
 
     val tree = global.Expr[Unit](global.rootMirror, new PrintXTreeCreator(checker)).tree
     assertEquals("Apply(Select(Ident(scala.Predef), TermName(\"println\")), List(Literal(Constant(\"X\"))))", global.showRaw(tree))
-    val tpe = global.TypeTag[Unit](global.rootMirror, new UnitTypeCreatorB(checker)).tpe
+    val tpe = global.TypeTag[Unit](global.rootMirror, new UnitTypeCreator(checker)).tpe
     assertTrue(tpe =:= global.definitions.UnitTpe)
   }
 }

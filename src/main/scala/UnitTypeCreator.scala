@@ -2,7 +2,7 @@ import reflect.api.TypeCreator
 import reflect.api.Universe
 import reflect.api.Mirror
 
-class UnitTypeCreatorB(checker: EffectChecker) extends TypeCreator {
+class UnitTypeCreator(checker: EffectChecker) extends TypeCreator {
   def apply[U <: Universe with Singleton](m: Mirror[U]): U#Type = {
     import m.universe._
     // Unit takes no type parameters, so its type constructor is the plain Unit type.
