@@ -1,10 +1,10 @@
 import scala.annotation.effects._
 
-class DeltaFunction(outer: RefDomain)(sp: List[Effect]) extends (Effect => Unit) {
+class DeltaFunction(outer: RefDomain)(effects: List[Effect]) extends (Effect => Unit) {
 
-  def apply(n: Effect): Unit = {
+  def apply(effect: Effect): Unit = {
 
-    // Prints one line per element of sp, true where it equals n.
-    sp.foreach(s => println(n == s))
+    // Prints one line per element of effects, true where it equals effect.
+    effects.foreach(e => println(effect == e))
   }
 }
