@@ -145,11 +145,7 @@ class EffectChecker(plugin: Plugin, val global: Global) extends PluginComponent 
   
         case DefDef(mods, name, tparams, vparamss, tpt, rhs) => hassed
   
-        case Apply(_, _) => {
-          val treeInfo.Applied(fun, _, argss) = tree
-          
-          hassed
-        }
+        case Apply(_, _) => hassed
         
         case Typed(expr, tpt) => {
           // Checked before marking, so a second visit of the same Typed tree builds nothing.

@@ -46,8 +46,6 @@ abstract class RefDomain extends EffectDomain {
   override def adjust(tree: Tree) = {
     super.adjust(tree)
 
-    val xi = getEffect(tree)
-
     tree
   }
 
